@@ -107,7 +107,7 @@ public class CommandListener implements CommandExecutor {
                         if(args.length >= 2) {
                             if(YAMLManager.ifRecordExists(args[1])) {
                                 p.sendMessage(Main.prefix + args[1] + " has been unlinked!");
-                                MainLinker.linkNPC(p, args[1]);
+                                MainLinker.unlinkNPC(args[1]);
                             } else p.sendMessage(Main.prefix + "§cThe recording '" + args[1] + "' does not exist! try using §8§o/pmirror list §7§o for a list of available recordings!");
                         } else p.sendMessage(Main.prefix + "§cIncorrect usage! try using §8§o/pmirror unlink <Recording name>");
                     } else sender.sendMessage(Main.prefix + "§cThis command is only available to players!");

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Action: how a player interacted.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_AIR, LEFT_CLICK_BLOCK
+}

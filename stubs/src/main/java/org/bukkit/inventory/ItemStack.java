@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's ItemStack: one item of a material, with its meta once one is set.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+
+    private final Material type;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) {
+        this.type = type;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public boolean hasItemMeta() {
+        return meta != null;
+    }
+
+    public ItemMeta getItemMeta() {
+        return meta == null ? new ItemMeta() : meta;
+    }
+
+    public void setItemMeta(ItemMeta meta) {
+        this.meta = meta;
+    }
+
+    @Override
+    public String toString() {
+        return meta == null ? type.toString() : type + " \"" + meta.getDisplayName() + "\"";
+    }
+}
