@@ -50,7 +50,7 @@ public class CraftServer {
     /**
      * The console: it holds every permission and prints what it is told.
      */
-    public static final CommandSender CONSOLE = new CommandSender() {
+    private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
             System.out.println(message);
@@ -173,7 +173,7 @@ public class CraftServer {
                 case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                 case "show" -> show();
                 case "" -> { }
-                default -> dispatch(CONSOLE, line.trim());
+                default -> dispatch(console, line.trim());
             }
         } catch (RuntimeException e) {
             System.out.println("Could not run '" + line + "': " + e);
