@@ -10,6 +10,7 @@ import java.io.IOException;
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
 
+import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +38,7 @@ class PlayTest extends ServerTestBase {
         assertTrue(started.contains("Playing the recording 'demo' now."), started);
         assertTrue(started.contains("NPC 0 Bob spawned with skin Notch at world 0.0/0.0/0.0"), started);
         assertEquals(1, Main.npcList.size());
-        int entityId = ((org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer) body(0)).getHandle().getId();
+        int entityId = ((CraftPlayer) body(0)).getHandle().getId();
 
         run("tick");
         assertEquals(1.0, body(0).getLocation().getX());

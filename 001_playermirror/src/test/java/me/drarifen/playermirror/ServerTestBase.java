@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -32,8 +33,8 @@ abstract class ServerTestBase {
     void boot() throws Exception {
         File plugins = new File("plugins");
         if (plugins.exists()) {
-            try (Stream<java.nio.file.Path> paths = Files.walk(plugins.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<Path> paths = Files.walk(plugins.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
         // A server loads the plug-in's classes afresh on each boot; here they are shared.

@@ -32,10 +32,6 @@ public class CraftPlayer implements Player {
         this.handle = new EntityPlayer(name);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public EntityPlayer getHandle() {
         return handle;
     }
