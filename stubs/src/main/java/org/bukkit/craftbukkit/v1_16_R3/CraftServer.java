@@ -134,7 +134,7 @@ public class CraftServer {
     /**
      * Loads the plug-in from a jar or a folder of classes with its plugin.yml, in a class loader of its own, and enables it.
      */
-    public JavaPlugin load(File jar) throws Exception {
+    public void load(File jar) throws Exception {
         ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, CraftServer.class.getClassLoader());
         PluginDescriptionFile description;
         try (InputStream pluginYml = loader.getResourceAsStream("plugin.yml")) {
@@ -144,7 +144,6 @@ public class CraftServer {
         plugin.init(this, description);
         logger.info("Enabling " + description.getName() + " v" + description.getVersion());
         plugin.onEnable();
-        return plugin;
     }
 
     /**
