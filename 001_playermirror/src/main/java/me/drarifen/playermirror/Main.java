@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener {
      */
     public static Sneak sneak;
 
-    private boolean newVersion = false;
+    private volatile boolean newVersion = false;
 
     @Override
     public void onEnable() {
@@ -89,6 +89,7 @@ public class Main extends JavaPlugin implements Listener {
             getLogger().severe(Main.prefix + "Could not setup PlayerMirror!");
             getLogger().severe(Main.prefix + "The version of your server is not compatible with PlayerMirror.");
             Bukkit.getPluginManager().disablePlugin(this);
+            return;
         }
         newVersionAvailable();
     }
@@ -179,8 +180,10 @@ public class Main extends JavaPlugin implements Listener {
                     StringBuilder sb = new StringBuilder();
                     String str;
                     String value;
-                    while ((str = r.readLine()) != null) {
-                        sb.append(str);
+                    try (r) {
+                        while ((str = r.readLine()) != null) {
+                            sb.append(str);
+                        }
                     }
                     value = sb.toString();
                     // Any response that differs from the version in plugin.yml, ignoring case,

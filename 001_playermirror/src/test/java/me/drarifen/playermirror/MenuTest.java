@@ -36,21 +36,23 @@ class MenuTest extends ServerTestBase {
 
     @Test
     void theSettingsMenuRenamesPlaysAndDeletesARecording() {
-        run("join Steve op", "pmirror record demo Steve Bob Notch", "tick 2", "pmirror stop", "tick",
-                "chat Steve /pmirror");
-        assertTrue(run("click Steve 3").contains("9: BOOK \"§9demo\""));
-        assertTrue(run("click Steve 9").contains("opens [PlayerMirror] demo settings"));
+        // Only the form takes a name with a space.
+        run("join Steve op", "chat Steve /pmirror", "click Steve 5", "click Steve 0", "chat Steve my demo", "tick",
+                "click Steve 1", "chat Steve Steve", "tick", "click Steve 2", "chat Steve Bob", "tick", "click Steve 3", "chat Steve Notch", "tick",
+                "click Steve 8", "tick 2", "chat Steve /pmirror stop", "tick", "chat Steve /pmirror");
+        assertTrue(run("click Steve 3").contains("9: BOOK \"§9my demo\""));
+        assertTrue(run("click Steve 9").contains("opens [PlayerMirror] my demo settings"));
 
         run("click Steve 5");
         String renamed = run("chat Steve &aHero", "tick");
-        assertTrue(renamed.contains("Set to: '§aHero'!") && renamed.contains("opens [PlayerMirror] demo settings"), renamed);
-        assertEquals("§aHero", config().getString("demo.DisplayName"));
+        assertTrue(renamed.contains("Set to: '§aHero'!") && renamed.contains("opens [PlayerMirror] my demo settings"), renamed);
+        assertEquals("§aHero", config().getString("my demo.DisplayName"));
         assertTrue(run("click Steve 0").contains("NPC 0 §aHero spawned with skin Notch"));
 
         run("tick 3", "chat Steve /pmirror", "click Steve 3", "click Steve 9");
         String deleted = run("click Steve 1");
         assertTrue(deleted.contains("opens [PlayerMirror] Saved Recordings"), deleted);
-        assertFalse(deleted.contains("§9demo\""), deleted);
-        assertNull(config().getConfigurationSection("demo"));
+        assertFalse(deleted.contains("§9my demo\""), deleted);
+        assertNull(config().getConfigurationSection("my demo"));
     }
 }

@@ -49,18 +49,25 @@ class RecordTest extends ServerTestBase {
     }
 
     @Test
+    void keepsEachSlapInTheRecordingOfThePlayerWhoSlapped() {
+        run("join Steve op", "join Alex", "punch Alex", "pmirror record a Alex Hero Notch", "chat Steve /pmirror record b Steve Bob Notch",
+                "tick", "punch Steve", "tick", "pmirror stop", "chat Steve /pmirror stop", "tick");
+        assertEquals("[]", recording("a").getString("Slapping"));
+        assertEquals(List.of("2:true/right"), recording("b").getStringList("Slapping"));
+    }
+
+    @Test
     void answersTheMistakesOfARecordingSender() {
         run("join Steve");
         assertTrue(run("pmirror record demo Steve Bob").contains("Incorrect usage! Use /pmirror record <Recording name> <Player> <Display Name> <Skin>"));
         assertTrue(run("pmirror record demo Alex Bob Notch").contains("Alex is not online!"));
         assertTrue(run("pmirror stop").contains("You are not recording anything!"));
 
-        // A name that climbs out of Recordings gets no file, so the recording cannot be saved.
+        // A name that climbs out of Recordings gets no file, so the recording does not start.
         String escaped = run("pmirror record ../x Steve Bob Notch", "tick");
         assertTrue(escaped.contains("An error occurred while preparing the recording!"), escaped);
-        assertTrue(run("pmirror record other Steve Bob Notch").contains("You are already recording!"));
-        assertTrue(run("pmirror stop", "tick").contains("Something went wrong while saving the recording!"));
+        assertFalse(escaped.contains("Starting the recording now."), escaped);
+        assertTrue(run("pmirror stop").contains("You are not recording anything!"));
         assertFalse(new File("plugins/PlayerMirror/x.pmirror").exists());
-        assertFalse(new File("plugins/PlayerMirror/Recordings/other.pmirror").exists());
     }
 }

@@ -133,7 +133,7 @@ public class CommandListener implements CommandExecutor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**

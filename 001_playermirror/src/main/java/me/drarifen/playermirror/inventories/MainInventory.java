@@ -98,9 +98,8 @@ public class MainInventory implements Listener{
   /**Recording settings menu**/
   private void openSavedRecordingMenu(Player player, String recording){
 
-    // Spaces become underscores so the name stays one word in the title, which onClick splits on
-    // spaces.
-    Inventory inv = Bukkit.createInventory(null, 36, "[PlayerMirror] "+recording.replaceAll(" ", "_")+" settings");
+    // onClick reads the name back from between the prefix and " settings", so it may hold spaces.
+    Inventory inv = Bukkit.createInventory(null, 36, "[PlayerMirror] "+recording+" settings");
 
     inv.setItem(0, generateStack(Material.GREEN_CONCRETE, "Play recording", "Click here to play the recording."));
     inv.setItem(1, generateStack(Material.RED_TERRACOTTA, "Delete recording", "Click here to delete the recording."));
@@ -405,14 +404,13 @@ public class MainInventory implements Listener{
 
       e.setCancelled(true);
 
-      // The settings title is "[PlayerMirror] <name> settings" with spaces in the name turned into
-      // underscores, so the second word is the whole name.
-      String recording = e.getView().getTitle().split(" ")[1];
+      // The settings title is "[PlayerMirror] <name> settings", so the name lies between the two.
+      String recording = e.getView().getTitle().substring("[PlayerMirror] ".length(), e.getView().getTitle().length() - " settings".length());
 
       if (slot == 0) {
 
         //Play recording
-        PlayManager.startPlayer(recording.replaceAll("_", " "));
+        PlayManager.startPlayer(recording);
         e.getWhoClicked().closeInventory();
         e.getWhoClicked().sendMessage(Main.prefix + "The recording is now playing!");
 

@@ -209,6 +209,7 @@ public class MainPlayer {
 			// A linked record reuses an existing NPC by its LinkID and never spawns it here, so it
 			// must already be spawned for playback to work.
 			npc = CitizensAPI.getNPCRegistry().getById(csmain.getInt("LinkID"));
+			npc.getEntity().teleport(loc.get(0));
 			npc.setFlyable(true);
 		}else {
 			npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, DisplayName);

@@ -96,6 +96,7 @@ public class NewPlayer {
         // one.
         if(Linked.equalsIgnoreCase("true")) {
             npc = CitizensAPI.getNPCRegistry().getById(csmain.getInt("LinkID"));
+            npc.getEntity().teleport(loc.get(0));
             npc.setFlyable(true);
         } else {
             npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, DisplayName);

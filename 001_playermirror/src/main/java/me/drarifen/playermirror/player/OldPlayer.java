@@ -224,6 +224,7 @@ public class OldPlayer {
         // A linked recording reuses the NPC stored under LinkID instead of spawning one.
         if(Linked.equalsIgnoreCase("true")) {
             npc = CitizensAPI.getNPCRegistry().getById(csmain.getInt("LinkID"));
+            npc.getEntity().teleport(loc.get(0));
             npc.setFlyable(true);
         } else {
             npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, DisplayName);

@@ -3,8 +3,10 @@ package me.drarifen.playermirror.recorder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.drarifen.playermirror.Main;
 import me.drarifen.playermirror.yaml.YAMLManager;
@@ -36,11 +38,10 @@ public class MainRecorder implements Listener {
 	public static List<CommandSender> recording = new ArrayList<>();
 	public static List<CommandSender> stoprecording = new ArrayList<>();
 	/**
-	 * Shared by all recordings, so a slap by any player is recorded in whichever recording task
-	 * runs first and then cleared.
+	 * Players who slapped since the last tick; each recording takes out only its own player.
 	 */
-	private static boolean isSlappingRight = false;
-	private static boolean isSlappingLeft = false;
+	private static Set<Player> isSlappingRight = new HashSet<>();
+	private static Set<Player> isSlappingLeft = new HashSet<>();
 	
 	@SuppressWarnings("deprecation")
 	public static void startRecording(CommandSender sender, String recordName, Player player, String displayName, String skin) {
@@ -50,6 +51,9 @@ public class MainRecorder implements Listener {
 		//Send message to sender
 		sender.sendMessage(Main.prefix + "Preparing the recording '" + recordName + "'...");
 		recording.add(sender);
+		// A slap from before the recording starts is not part of it.
+		isSlappingRight.remove(player);
+		isSlappingLeft.remove(player);
 		
 		//Create a configuration sector
 		Main.plugin.getConfig().createSection(recordName.toLowerCase());
@@ -68,9 +72,9 @@ public class MainRecorder implements Listener {
 			YAMLManager.addConfigwithName(recordName);
 		} catch (IOException e) {
 			e.printStackTrace();
-			// The task below still starts after this failure; saving then depends on
-			// getConfigwithName finding the file.
 			sender.sendMessage(Main.prefix + "An error occurred while preparing the recording!");
+			recording.remove(sender);
+			return;
 		}
 		
 		//Prepare recording successful
@@ -148,13 +152,11 @@ public class MainRecorder implements Listener {
 			        }
 			        
 			        //Check for slapping waypoints
-			        if(isSlappingRight) {
-			        	// The flag is cleared as soon as it is recorded, so one click gives one
+			        if(isSlappingRight.remove(player)) {
+			        	// The player is taken out as soon as the slap is recorded, so one click gives one
 			        	// entry; a right slap wins over a left one in the same tick.
-			        	isSlappingRight = false;
 				        slapping.put(timer, "true/right");
-			        } else if(isSlappingLeft) {
-			        	isSlappingLeft = false;
+			        } else if(isSlappingLeft.remove(player)) {
 				        slapping.put(timer, "true/left");
 			        }
 			        
@@ -246,7 +248,6 @@ public class MainRecorder implements Listener {
 		    		//Call the current configuration as a variable
 		    		FileConfiguration file = YAMLManager.getConfigwithName(recordName);
 		    		
-		    		// When the file is missing, the sender stays in both lists.
 		    		if(file != null) {
 		    			
 		    			//Start saving data to the file
@@ -268,24 +269,21 @@ public class MainRecorder implements Listener {
 			    		
 			    		//Stop recording the recording, save the file!
 			    		try {
-							// A save error is reported, yet the success message below is still
-							// sent.
 							file.save(YAMLManager.getFile(recordName));
+							//Send recording saved message
+							sender.sendMessage(Main.prefix + "Recording saved as '" + recordName + "'!");
 						} catch (IOException e) {
 							e.printStackTrace();
 							sender.sendMessage(Main.prefix + "Something went wrong while saving the recording!");
 						}
 			    		
-			    		//Send recording saved message
-			    		sender.sendMessage(Main.prefix + "Recording saved as '" + recordName + "'!");
-			    		
-			    		//Remove the sender from both lists
-			    		recording.remove(sender);
-			    		stoprecording.remove(sender);
-			    		
 		    		} else {
 		    			sender.sendMessage(Main.prefix + "Something went wrong while saving the recording!");
 		    		}
+		    		
+		    		//Remove the sender from both lists
+		    		recording.remove(sender);
+		    		stoprecording.remove(sender);
 		    		
 		    	}
 		    	
@@ -330,9 +328,9 @@ public class MainRecorder implements Listener {
 			// The player's main-hand setting decides right or left; it is not the hand that
 			// clicked.
 			if(e.getPlayer().getMainHand().equals(MainHand.RIGHT)) {
-				isSlappingRight = true;
+				isSlappingRight.add(e.getPlayer());
 			} else {
-				isSlappingLeft = true;
+				isSlappingLeft.add(e.getPlayer());
 			}
 			
 		}
