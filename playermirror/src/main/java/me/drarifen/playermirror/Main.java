@@ -172,11 +172,11 @@ public class Main extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 try {
-                    URL verurl = new URL(System.getProperty("playermirror.versionUrl", "https://www.plugin-updates.example/playermirror/version.pmirror"));
-                    URLConnection urls = verurl.openConnection();
-                    urls.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
-                    urls.connect();
-                    BufferedReader r = new BufferedReader(new InputStreamReader(urls.getInputStream(), Charset.forName("UTF-8")));
+                    URL versionUrl = new URL(System.getProperty("playermirror.versionUrl", "https://www.plugin-updates.example/playermirror/version.pmirror"));
+                    URLConnection connection = versionUrl.openConnection();
+                    connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
+                    connection.connect();
+                    BufferedReader r = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charset.forName("UTF-8")));
                     StringBuilder sb = new StringBuilder();
                     String str;
                     String value;

@@ -211,12 +211,11 @@ public class NewPlayer {
         Map<Integer, String> map = new HashMap<>();
 
         if(!YAMLManager.getConfigwithName(RecordName).getString(item).equalsIgnoreCase("[]")) {
-            String l = YAMLManager.getConfigwithName(RecordName).getString(item).replace("[", "").replace("]", "");
-            String[] p = l.split(", ");
+            String list = YAMLManager.getConfigwithName(RecordName).getString(item).replace("[", "").replace("]", "");
+            String[] entries = list.split(", ");
 
-            for (Object t : p) {
-                String str = String.valueOf(t);
-                String[] split = str.split(":");
+            for (String entry : entries) {
+                String[] split = entry.split(":");
 
                 map.put(Integer.parseInt(split[0]), split[1]);
             }
@@ -233,12 +232,11 @@ public class NewPlayer {
         Map<Integer, ItemStack> map = new HashMap<>();
 
         if(!YAMLManager.getConfigwithName(RecordName).getString(item).equalsIgnoreCase("[]")) {
-            String l = YAMLManager.getConfigwithName(RecordName).getString(item).replace("[", "").replace("]", "");
-            String[] p = l.split(", ");
+            String list = YAMLManager.getConfigwithName(RecordName).getString(item).replace("[", "").replace("]", "");
+            String[] entries = list.split(", ");
 
-            for (Object t : p) {
-                String str = String.valueOf(t);
-                String[] split = str.split(":");
+            for (String entry : entries) {
+                String[] split = entry.split(":");
                 ItemStack stack = new ItemStack(Material.valueOf(split[1]));
 
                 map.put(Integer.parseInt(split[0]), stack);

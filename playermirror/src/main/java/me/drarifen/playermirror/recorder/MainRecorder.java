@@ -314,10 +314,9 @@ public class MainRecorder implements Listener {
 
         // Location and getDirection return copies, so add changes only this copy and not the
         // player.
-        Location eyelocation = player.getLocation();
+        Location location = player.getLocation();
         Vector vec = player.getLocation().getDirection();
-        Location frontlocation = eyelocation.add(vec);
-		return frontlocation;
+		return location.add(vec);
     }
 	
 	@EventHandler

@@ -28,12 +28,12 @@ public class Sneak_1_16_R1 implements Sneak {
         byte bitMaskData = (byte) (sneaking ? 0x02 : 0);
         rawDataWatcher.register(basicEntityData, bitMaskData);
 
-        for (Player players: Bukkit.getOnlinePlayers()) {
+        for (Player player: Bukkit.getOnlinePlayers()) {
             // The NPC's own entity is skipped; every other online player gets the packet.
-            if(players != npc.getEntity()) {
+            if(player != npc.getEntity()) {
 
                 PacketPlayOutEntityMetadata metadataPacket = new PacketPlayOutEntityMetadata(entityPlayer.getId(), rawDataWatcher, false);
-                PlayerConnection playerConnection = ((CraftPlayer) players).getHandle().playerConnection;
+                PlayerConnection playerConnection = ((CraftPlayer) player).getHandle().playerConnection;
                 playerConnection.sendPacket(metadataPacket);
 
             }
