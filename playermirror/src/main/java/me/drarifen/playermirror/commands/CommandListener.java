@@ -23,7 +23,7 @@ public class CommandListener implements CommandExecutor {
 
             // A sender needs either pmirror.use or operator status. Everyone else only gets the
             // plugin's credit line.
-            if(!sender.hasPermission("pmirror.use") & !sender.isOp()) {
+            if(!sender.hasPermission("pmirror.use") && !sender.isOp()) {
                 sender.sendMessage(Main.prefix + "developed by mirrordev.\nhttps://www.spigotmc.org/resources/playermirror-record-players.61524/"); //Msg if no perms
             } else {
 

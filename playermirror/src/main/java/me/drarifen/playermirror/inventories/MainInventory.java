@@ -86,9 +86,7 @@ public class MainInventory implements Listener{
         break;
       }
 
-      ItemStack is = generateStack(Material.BOOK, list().get(i + (page -1)*27), "Click here to change the recording settings.");
-
-      inv.setItem(i + 9, is);
+      inv.setItem(i + 9, generateStack(Material.BOOK, list().get(i + (page -1)*27), "Click here to change the recording settings."));
 
     }
 
@@ -381,7 +379,7 @@ public class MainInventory implements Listener{
         playerPage.put(((Player) e.getWhoClicked()), playerPage.get(e.getWhoClicked()) +1);
         return;
       }else if(slot == 4){
-        playerPage.remove(((Player) e.getWhoClicked()));
+        playerPage.remove(e.getWhoClicked());
         openMainMenu(((Player) e.getWhoClicked()));
         return;
       }
@@ -494,7 +492,7 @@ public class MainInventory implements Listener{
   private List<String> list(){
     ArrayList<String> list = new ArrayList<>();
 
-    for(String string: (Main.plugin.getConfig().getKeys(false))){
+    for(String string: Main.plugin.getConfig().getKeys(false)){
       if(!string.equalsIgnoreCase("Initialized")){
         list.add(string);
       }

@@ -42,8 +42,7 @@ public class MainPlayer {
 		
 		//Load NPC data
 		//Locations
-		List<String> locs = new ArrayList<String>();
-		locs = YAMLManager.getConfigwithName(recordName).getStringList("Locations");
+		List<String> locs = YAMLManager.getConfigwithName(recordName).getStringList("Locations");
 		ArrayList<Location> loc = new ArrayList<Location>();
 		for(int i=0;i<locs.size();i++) {
 			String s = locs.get(i);
@@ -59,8 +58,7 @@ public class MainPlayer {
 		}
 		
 		//Targets
-		List<String> target = new ArrayList<String>();
-		target = YAMLManager.getConfigwithName(recordName).getStringList("Targets");
+		List<String> target = YAMLManager.getConfigwithName(recordName).getStringList("Targets");
 		ArrayList<Location> lookat = new ArrayList<Location>();
 		for(int i=0;i<target.size();i++) {
 			String s = target.get(i);
@@ -73,8 +71,7 @@ public class MainPlayer {
 		}
 		
 		//Sneaking
-		List<String> sneaking = new ArrayList<String>();
-		sneaking = YAMLManager.getConfigwithName(recordName).getStringList("Sneaking");
+		List<String> sneaking = YAMLManager.getConfigwithName(recordName).getStringList("Sneaking");
 		ArrayList<Boolean> sneak = new ArrayList<Boolean>();
 		for(int k=0;k<sneaking.size();k++) {
 			String s = sneaking.get(k);
@@ -88,8 +85,7 @@ public class MainPlayer {
 		}
 		
 		//Slapping
-		List<String> slapping = new ArrayList<String>();
-		slapping = YAMLManager.getConfigwithName(recordName).getStringList("Slapping");
+		List<String> slapping = YAMLManager.getConfigwithName(recordName).getStringList("Slapping");
 		ArrayList<Boolean> slapr = new ArrayList<Boolean>();
 		ArrayList<Boolean> slapl = new ArrayList<Boolean>();
 		for(int k=0;k<slapping.size();k++) {
@@ -109,8 +105,7 @@ public class MainPlayer {
 		}
 		
 		//Gliding
-		List<String> gliding = new ArrayList<String>();
-		gliding = YAMLManager.getConfigwithName(recordName).getStringList("Gliding");
+		List<String> gliding = YAMLManager.getConfigwithName(recordName).getStringList("Gliding");
 		ArrayList<Boolean> glide = new ArrayList<Boolean>();
 		for(int k=0;k<gliding.size();k++) {
 			String s = gliding.get(k);
@@ -122,8 +117,7 @@ public class MainPlayer {
 		}
 		
 		//Swimming
-		List<String> swimming = new ArrayList<String>();
-		swimming = YAMLManager.getConfigwithName(recordName).getStringList("Swimming");
+		List<String> swimming = YAMLManager.getConfigwithName(recordName).getStringList("Swimming");
 		ArrayList<Boolean> swim = new ArrayList<Boolean>();
 		for(int k=0;k<swimming.size();k++) {
 			String s = swimming.get(k);
@@ -135,8 +129,7 @@ public class MainPlayer {
 		}
 		
 		//MainHand
-		List<String> items = new ArrayList<String>();
-		items = YAMLManager.getConfigwithName(recordName).getStringList("MainHand");
+		List<String> items = YAMLManager.getConfigwithName(recordName).getStringList("MainHand");
 		ArrayList<ItemStack> mainhand = new ArrayList<ItemStack>();
 		for(int k=0;k<items.size();k++) {
 			String s = items.get(k);
@@ -148,8 +141,7 @@ public class MainPlayer {
 		}
 		
 		//OffHand
-		List<String> items2 = new ArrayList<String>();
-		items2 = YAMLManager.getConfigwithName(recordName).getStringList("OffHand");
+		List<String> items2 = YAMLManager.getConfigwithName(recordName).getStringList("OffHand");
 		ArrayList<ItemStack> offhand = new ArrayList<ItemStack>();
 		for(int k=0;k<items2.size();k++) {
 			String s = items2.get(k);
@@ -159,8 +151,7 @@ public class MainPlayer {
 		}
 		
 		//Helmet
-		List<String> items3 = new ArrayList<String>();
-		items3 = YAMLManager.getConfigwithName(recordName).getStringList("itemHelmet");
+		List<String> items3 = YAMLManager.getConfigwithName(recordName).getStringList("itemHelmet");
 		ArrayList<ItemStack> itemHelmet = new ArrayList<ItemStack>();
 		for(int k=0;k<items3.size();k++) {
 			String s = items3.get(k);
@@ -170,8 +161,7 @@ public class MainPlayer {
 		}
 		
 		//Chestplate
-		List<String> items4 = new ArrayList<String>();
-		items4 = YAMLManager.getConfigwithName(recordName).getStringList("itemChestplate");
+		List<String> items4 = YAMLManager.getConfigwithName(recordName).getStringList("itemChestplate");
 		ArrayList<ItemStack> itemChestplate = new ArrayList<ItemStack>();
 		for(int k=0;k<items4.size();k++) {
 			String s = items4.get(k);
@@ -181,8 +171,7 @@ public class MainPlayer {
 		}
 		
 		//Leggings
-		List<String> items5 = new ArrayList<String>();
-		items5 = YAMLManager.getConfigwithName(recordName).getStringList("itemLeggings");
+		List<String> items5 = YAMLManager.getConfigwithName(recordName).getStringList("itemLeggings");
 		ArrayList<ItemStack> itemLeggings = new ArrayList<ItemStack>();
 		for(int k=0;k<items5.size();k++) {
 			String s = items5.get(k);
@@ -192,8 +181,7 @@ public class MainPlayer {
 		}
 		
 		//Boots
-		List<String> items6 = new ArrayList<String>();
-		items6 = YAMLManager.getConfigwithName(recordName).getStringList("itemBoots");
+		List<String> items6 = YAMLManager.getConfigwithName(recordName).getStringList("itemBoots");
 		ArrayList<ItemStack> itemBoots = new ArrayList<ItemStack>();
 		for(int k=0;k<items6.size();k++) {
 			String s = items6.get(k);
@@ -213,7 +201,7 @@ public class MainPlayer {
 			npc.setFlyable(true);
 		}else {
 			npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, DisplayName);
-			me.drarifen.playermirror.player.SetSkinUtil.skin(npc, Skin);
+			SetSkinUtil.skin(npc, Skin);
 			// A new NPC needs at least one location, since it spawns at frame 0.
 			npc.spawn(loc.get(0));
 			npc.setFlyable(true);
@@ -236,16 +224,16 @@ public class MainPlayer {
 					// check, so they need at least as many entries as Locations or the task
 					// throws.
 					npc.faceLocation(lookat.get(timer));
-					if(sneak.get(timer) == true){
-						PlayerAnimation.SNEAK.play(((Player) npc.getEntity()));
+					if(sneak.get(timer)){
+						PlayerAnimation.SNEAK.play((Player) npc.getEntity());
 					}else {
-						PlayerAnimation.STOP_SNEAKING.play(((Player) npc.getEntity()));
+						PlayerAnimation.STOP_SNEAKING.play((Player) npc.getEntity());
 					}
-					if(slapr.get(timer) == true){
-						PlayerAnimation.ARM_SWING.play(((Player) npc.getEntity()));
+					if(slapr.get(timer)){
+						PlayerAnimation.ARM_SWING.play((Player) npc.getEntity());
 					}
-					if(slapl.get(timer) == true){
-						PlayerAnimation.ARM_SWING_OFFHAND.play(((Player) npc.getEntity()));
+					if(slapl.get(timer)){
+						PlayerAnimation.ARM_SWING_OFFHAND.play((Player) npc.getEntity());
 					}
 					// Gliding and Swimming may be empty, but if present they must be as long as
 					// Locations. Only true is ever applied here, so a flag set once stays set.

@@ -71,8 +71,7 @@ public class YAMLManager {
 		File file = recordingFile(ConfigName);
 		
 		if (file != null && file.exists() == true) {
-			FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-			return cfg;
+			return YamlConfiguration.loadConfiguration(file);
 		}
 		
 		return null;
