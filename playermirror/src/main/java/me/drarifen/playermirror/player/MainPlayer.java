@@ -129,10 +129,10 @@ public class MainPlayer {
 		}
 		
 		//MainHand
-		List<String> items = YAMLManager.getConfigwithName(recordName).getStringList("MainHand");
+		List<String> mainHandItems = YAMLManager.getConfigwithName(recordName).getStringList("MainHand");
 		ArrayList<ItemStack> mainhand = new ArrayList<ItemStack>();
-		for(int k=0;k<items.size();k++) {
-			String s = items.get(k);
+		for(int k=0;k<mainHandItems.size();k++) {
+			String s = mainHandItems.get(k);
 			// Entries must be exact Material constant names, since valueOf throws on anything
 			// else.
 			Material mat = Material.valueOf(s);
@@ -141,50 +141,50 @@ public class MainPlayer {
 		}
 		
 		//OffHand
-		List<String> items2 = YAMLManager.getConfigwithName(recordName).getStringList("OffHand");
+		List<String> offHandItems = YAMLManager.getConfigwithName(recordName).getStringList("OffHand");
 		ArrayList<ItemStack> offhand = new ArrayList<ItemStack>();
-		for(int k=0;k<items2.size();k++) {
-			String s = items2.get(k);
+		for(int k=0;k<offHandItems.size();k++) {
+			String s = offHandItems.get(k);
 			Material mat = Material.valueOf(s);
 			ItemStack stack = new ItemStack(mat);
 			offhand.add(stack);
 		}
 		
 		//Helmet
-		List<String> items3 = YAMLManager.getConfigwithName(recordName).getStringList("itemHelmet");
+		List<String> helmetItems = YAMLManager.getConfigwithName(recordName).getStringList("itemHelmet");
 		ArrayList<ItemStack> itemHelmet = new ArrayList<ItemStack>();
-		for(int k=0;k<items3.size();k++) {
-			String s = items3.get(k);
+		for(int k=0;k<helmetItems.size();k++) {
+			String s = helmetItems.get(k);
 			Material mat = Material.valueOf(s);
 			ItemStack stack = new ItemStack(mat);
 			itemHelmet.add(stack);
 		}
 		
 		//Chestplate
-		List<String> items4 = YAMLManager.getConfigwithName(recordName).getStringList("itemChestplate");
+		List<String> chestplateItems = YAMLManager.getConfigwithName(recordName).getStringList("itemChestplate");
 		ArrayList<ItemStack> itemChestplate = new ArrayList<ItemStack>();
-		for(int k=0;k<items4.size();k++) {
-			String s = items4.get(k);
+		for(int k=0;k<chestplateItems.size();k++) {
+			String s = chestplateItems.get(k);
 			Material mat = Material.valueOf(s);
 			ItemStack stack = new ItemStack(mat);
 			itemChestplate.add(stack);
 		}
 		
 		//Leggings
-		List<String> items5 = YAMLManager.getConfigwithName(recordName).getStringList("itemLeggings");
+		List<String> leggingsItems = YAMLManager.getConfigwithName(recordName).getStringList("itemLeggings");
 		ArrayList<ItemStack> itemLeggings = new ArrayList<ItemStack>();
-		for(int k=0;k<items5.size();k++) {
-			String s = items5.get(k);
+		for(int k=0;k<leggingsItems.size();k++) {
+			String s = leggingsItems.get(k);
 			Material mat = Material.valueOf(s);
 			ItemStack stack = new ItemStack(mat);
 			itemLeggings.add(stack);
 		}
 		
 		//Boots
-		List<String> items6 = YAMLManager.getConfigwithName(recordName).getStringList("itemBoots");
+		List<String> bootsItems = YAMLManager.getConfigwithName(recordName).getStringList("itemBoots");
 		ArrayList<ItemStack> itemBoots = new ArrayList<ItemStack>();
-		for(int k=0;k<items6.size();k++) {
-			String s = items6.get(k);
+		for(int k=0;k<bootsItems.size();k++) {
+			String s = bootsItems.get(k);
 			Material mat = Material.valueOf(s);
 			ItemStack stack = new ItemStack(mat);
 			itemBoots.add(stack);

@@ -135,12 +135,12 @@ public class OldPlayer {
             }
         }
 
-        List<String> items = YAMLManager.getConfigwithName(RecordName).getStringList("MainHand");
+        List<String> mainHandItems = YAMLManager.getConfigwithName(RecordName).getStringList("MainHand");
 
         ArrayList<ItemStack> mainhand = new ArrayList<>();
 
-        for(int k = 0; k < items.size(); k++) {
-            String s = items.get(k);
+        for(int k = 0; k < mainHandItems.size(); k++) {
+            String s = mainHandItems.get(k);
 
             // Material.valueOf throws IllegalArgumentException for a name that is not a Material
             // constant, which stops playback before the NPC exists.
@@ -151,12 +151,12 @@ public class OldPlayer {
             mainhand.add(stack);
         }
 
-        List<String> items2 = YAMLManager.getConfigwithName(RecordName).getStringList("OffHand");
+        List<String> offHandItems = YAMLManager.getConfigwithName(RecordName).getStringList("OffHand");
 
         ArrayList<ItemStack> offhand = new ArrayList<>();
 
-        for(int k = 0; k < items2.size(); k++) {
-            String s = items2.get(k);
+        for(int k = 0; k < offHandItems.size(); k++) {
+            String s = offHandItems.get(k);
 
             Material mat = Material.valueOf(s);
 
@@ -167,12 +167,12 @@ public class OldPlayer {
 
         // In this format the armor keys start lower case ("itemHelmet"), unlike the newer format's
         // "ItemHelmet".
-        List<String> items3 = YAMLManager.getConfigwithName(RecordName).getStringList("itemHelmet");
+        List<String> helmetItems = YAMLManager.getConfigwithName(RecordName).getStringList("itemHelmet");
 
         ArrayList<ItemStack> itemHelmet = new ArrayList<>();
 
-        for(int k = 0; k < items3.size(); k++) {
-            String s = items3.get(k);
+        for(int k = 0; k < helmetItems.size(); k++) {
+            String s = helmetItems.get(k);
 
             Material mat = Material.valueOf(s);
 
@@ -181,12 +181,12 @@ public class OldPlayer {
             itemHelmet.add(stack);
         }
 
-        List<String> items4 = YAMLManager.getConfigwithName(RecordName).getStringList("itemChestplate");
+        List<String> chestplateItems = YAMLManager.getConfigwithName(RecordName).getStringList("itemChestplate");
 
         ArrayList<ItemStack> itemChestplate = new ArrayList<>();
 
-        for(int k = 0; k < items4.size(); k++) {
-            String s = items4.get(k);
+        for(int k = 0; k < chestplateItems.size(); k++) {
+            String s = chestplateItems.get(k);
 
             Material mat = Material.valueOf(s);
 
@@ -195,24 +195,24 @@ public class OldPlayer {
             itemChestplate.add(stack);
         }
 
-        List<String> items5 = YAMLManager.getConfigwithName(RecordName).getStringList("itemLeggings");
+        List<String> leggingsItems = YAMLManager.getConfigwithName(RecordName).getStringList("itemLeggings");
 
         ArrayList<ItemStack> itemLeggings = new ArrayList<>();
 
-        for(int k = 0; k < items5.size(); k++) {
-            String s = items5.get(k);
+        for(int k = 0; k < leggingsItems.size(); k++) {
+            String s = leggingsItems.get(k);
             Material mat = Material.valueOf(s);
 
             ItemStack stack = new ItemStack(mat);
             itemLeggings.add(stack);
         }
 
-        List<String> items6 = YAMLManager.getConfigwithName(RecordName).getStringList("itemBoots");
+        List<String> bootsItems = YAMLManager.getConfigwithName(RecordName).getStringList("itemBoots");
 
         ArrayList<ItemStack> itemBoots = new ArrayList<>();
 
-        for(int k = 0; k < items6.size(); k++) {
-            String s = items6.get(k);
+        for(int k = 0; k < bootsItems.size(); k++) {
+            String s = bootsItems.get(k);
             Material mat = Material.valueOf(s);
 
             ItemStack stack = new ItemStack(mat);
